@@ -1093,6 +1093,8 @@ public class MainGame extends Activity
                 final MyPlayer p = new MyPlayer();
                 Uri uri;
 
+                // A player who leads a board that holds no one else has no leader to show.
+                if(loadScoresResult.getScores().getCount() <= (isEqual ? 1 : 0)) return;
                 LeaderboardScore d = loadScoresResult.getScores().get(isEqual ? 1 : 0);
 
                 p.setName(d.getScoreHolderDisplayName());

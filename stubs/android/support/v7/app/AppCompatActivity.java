@@ -1,0 +1,8 @@
+// Stand-in for the support library's AppCompatActivity (not served by any reachable registry):
+// a plain platform Activity.
+package android.support.v7.app;
+
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
+}
