@@ -88,6 +88,19 @@ public abstract class GameTestSupport {
         settleSpin(0);
     }
 
+    /** Spins a coin, picks the phrase's first letter, then guesses the phrase right. */
+    static void solveRound(MainGame game) throws Exception {
+        String phrase = board(game);
+        spinTo(game, COIN);
+        tap(key(game, phrase.charAt(0)));
+        idle(5000);
+        tap(game.findViewById(R.id.btGuess));
+        idle(1000);
+        type(game, phrase);
+        tap(game.findViewById(R.id.btTick));
+        idle(6000);
+    }
+
     static Button key(Activity activity, char letter) {
         return activity.findViewById(activity.getResources().getIdentifier("bt" + letter, "id", activity.getPackageName()));
     }

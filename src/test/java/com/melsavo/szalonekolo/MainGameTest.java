@@ -262,17 +262,7 @@ public class MainGameTest extends GameTestSupport {
     @Test
     public void aGameWonAfterTheLastRoundEndsOnTheWinnerScreen() throws Exception {
         MainGame game = startGame();
-        for (int round = 1; round <= 7; round++) {
-            String phrase = board(game);
-            spinTo(game, COIN);
-            tap(key(game, phrase.charAt(0)));
-            idle(5000);
-            tap(game.findViewById(R.id.btGuess));
-            idle(1000);
-            type(game, phrase);
-            tap(game.findViewById(R.id.btTick));
-            idle(6000);
-        }
+        for (int round = 1; round <= 7; round++) solveRound(game);
 
         assertEquals(WinnerActivity.class.getName(), started(game).getComponent().getClassName());
         Settings settings = new Settings(game);
