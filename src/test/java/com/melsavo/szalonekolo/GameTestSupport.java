@@ -88,16 +88,26 @@ public abstract class GameTestSupport {
         settleSpin(0);
     }
 
-    /** Spins a coin, picks the phrase's first letter, then guesses the phrase right. */
-    static void solveRound(MainGame game) throws Exception {
+    /** Spins a coin and picks the phrase's first letter. */
+    static void earnFirstLetter(MainGame game) throws Exception {
         String phrase = board(game);
         spinTo(game, COIN);
         tap(key(game, phrase.charAt(0)));
         idle(5000);
+    }
+
+    /** Opens the guess, types the answer and ticks it. */
+    static void guess(MainGame game, String answer) {
         tap(game.findViewById(R.id.btGuess));
         idle(1000);
-        type(game, phrase);
+        type(game, answer);
         tap(game.findViewById(R.id.btTick));
+        idle(100);
+    }
+
+    static void solveRound(MainGame game) throws Exception {
+        earnFirstLetter(game);
+        guess(game, board(game));
         idle(6000);
     }
 

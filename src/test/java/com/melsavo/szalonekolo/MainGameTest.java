@@ -63,9 +63,7 @@ public class MainGameTest extends GameTestSupport {
     public void bankrutTakesTheBalanceBackToTheRoundsStartAndSzansaAddsAChance() throws Exception {
         MainGame game = startGame();
         String phrase = board(game);
-        spinTo(game, COIN);
-        tap(key(game, phrase.charAt(0)));
-        idle(5000);
+        earnFirstLetter(game);
         assertTrue(intField(game, "coins") > 0);
         int chances = intField(game, "maxSzanse");
 
@@ -118,9 +116,7 @@ public class MainGameTest extends GameTestSupport {
         MainGame game = startGame();
         String phrase = board(game);
         assertFalse(game.findViewById(R.id.btBuyLetter).isEnabled());
-        spinTo(game, COIN);
-        tap(key(game, phrase.charAt(0)));
-        idle(5000);
+        earnFirstLetter(game);
         int coins = intField(game, "coins");
         int chances = intField(game, "maxSzanse");
         assertTrue(game.findViewById(R.id.btBuyLetter).isEnabled());
@@ -156,9 +152,7 @@ public class MainGameTest extends GameTestSupport {
     public void aRightGuessScoresAndDealsTheNextRound() throws Exception {
         MainGame game = startGame();
         String phrase = board(game);
-        spinTo(game, COIN);
-        tap(key(game, phrase.charAt(0)));
-        idle(5000);
+        earnFirstLetter(game);
         int coins = intField(game, "coins");
         int hidden = phrase.replace(" ", "").replace(phrase.substring(0, 1), "").length();
 
@@ -184,15 +178,9 @@ public class MainGameTest extends GameTestSupport {
     public void aWrongGuessGoesBackToSpinningWhileChancesLast() throws Exception {
         MainGame game = startGame();
         String phrase = board(game);
-        spinTo(game, COIN);
-        tap(key(game, phrase.charAt(0)));
-        idle(5000);
+        earnFirstLetter(game);
 
-        tap(game.findViewById(R.id.btGuess));
-        idle(1000);
-        type(game, phrase.replace(phrase.charAt(phrase.length() - 1), missingLetter(phrase, 0)));
-        tap(game.findViewById(R.id.btTick));
-        idle(100);
+        guess(game, phrase.replace(phrase.charAt(phrase.length() - 1), missingLetter(phrase, 0)));
         assertEquals(game.getString(R.string.not_guessed), ((TextView) game.findViewById(R.id.txMessage)).getText());
         idle(5000);
 
@@ -234,9 +222,7 @@ public class MainGameTest extends GameTestSupport {
         MainGame game = startGame();
         String phrase = board(game);
         int chances = intField(game, "maxSzanse");
-        spinTo(game, COIN);
-        tap(key(game, phrase.charAt(0)));
-        idle(5000);
+        earnFirstLetter(game);
         for (int i = 0; i < chances - 1; i++) {
             spinTo(game, COIN);
             tap(key(game, missingLetter(phrase, i)));
@@ -245,9 +231,7 @@ public class MainGameTest extends GameTestSupport {
         assertEquals(0, intField(game, "maxSzanse"));
         assertFalse(game.findViewById(R.id.btKolo).isEnabled());
 
-        tap(game.findViewById(R.id.btGuess));
-        idle(1000);
-        tap(game.findViewById(R.id.btTick));
+        guess(game, "");
         idle(5000);
 
         assertEquals(GameOverActivity.class.getName(), started(game).getComponent().getClassName());
