@@ -29,8 +29,7 @@ public class GtpResources {
 
     public static GtpResources getInstance(Context context) {
         if (instance == null) instance = new GtpResources();
-        Settings settings = new Settings(context);
-        if (!instance.bitmapText.containsKey("0_" + settings.defLang)) instance.load(context, settings);
+        if (!instance.bitmapText.containsKey("0_" + Settings.language(context))) instance.load(context, new Settings(context));
         return instance;
     }
 

@@ -50,11 +50,16 @@ public class Settings {
         phrasesGuessed = prefs.getInt("phrasesGuessed", 0);
         bestScore = prefs.getInt("bestScore", 0);
 
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        defLang = locale.getLanguage().equals("pl") ? "pl" : "en";
+        defLang = language(context);
         // The phrases of the device's language, each with its category at the same index.
         sentences = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.sentences)));
         meanings = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.meanings)));
+    }
+
+    /** "pl" when the device's language is Polish, else "en". */
+    static String language(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage().equals("pl") ? "pl" : "en";
     }
 
     public void save() {
