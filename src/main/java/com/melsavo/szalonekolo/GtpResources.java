@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The text bitmaps of the game, each character drawn on a copy of the glyph cell
@@ -42,8 +43,7 @@ public class GtpResources {
             bitmapText.put(c + lang, makeScaledBitmapFromText(Character.toString(c), cell));
         }
         for (int value : WHEEL_VALUES) {
-            String text = Integer.toString(value);
-            bitmapText.put(text + lang, makeScaledBitmapFromText(text, cell * text.length()));
+            putLabel(value + lang, Integer.toString(value), 1);
         }
         putLabel("round" + lang, context.getString(R.string.round), 1);
         putLabel("finalround" + lang, context.getString(R.string.finalround), 1);
@@ -52,7 +52,7 @@ public class GtpResources {
         putLabel("szansa" + lang, context.getString(R.string.szansa), 1);
         // MainGame's makeBitmapText shows this label five times larger, beside the digits.
         putLabel("stankonta" + lang, context.getString(R.string.stankonta), 5);
-        for (String meaning : settings.meanings) {
+        for (String meaning : new HashSet<String>(settings.meanings)) {
             putLabel(meaning.toUpperCase(), meaning.toUpperCase(), 1);
         }
     }
