@@ -47,6 +47,7 @@ import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -454,9 +455,9 @@ public class MainGame extends Activity
                                     }
                                     updateSzanseValue();
 
-                                    // Buying is offered only when coins are above 50, the lowest
-                                    // letter price.
-                                    if (coins > 50)
+                                    // Buying is offered only when coins are above the round's
+                                    // letter price (see showKeyboard).
+                                    if (coins > (round < 3 ? 50 : round < 6 ? 100 : 200))
                                         enableLetter();
                                 } else {
                                     isBuyingLetter = false;
@@ -508,6 +509,8 @@ public class MainGame extends Activity
 
                         }
                         if(!keysPressed.contains(key)) keysPressed.add(key);
+                        // A bought letter, hit or miss, ends the purchase.
+                        isBuyingLetter = false;
                     } else {
                     
                     
@@ -851,6 +854,7 @@ public class MainGame extends Activity
     @Override
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        if(soundPool != null) soundPool.release();
         super.onDestroy();
     }
 
@@ -987,7 +991,7 @@ public class MainGame extends Activity
         drawnSentences.trimToSize();
 
         round = 0;
-        sentence = 0;
+        sentence = -1;
         coins = 0;
         lastCoinsAmount = 0;
 
@@ -1094,8 +1098,12 @@ public class MainGame extends Activity
                 Uri uri;
 
                 // A player who leads a board that holds no one else has no leader to show.
-                if(loadScoresResult.getScores().getCount() <= (isEqual ? 1 : 0)) return;
-                LeaderboardScore d = loadScoresResult.getScores().get(isEqual ? 1 : 0);
+                LeaderboardScoreBuffer scores = loadScoresResult.getScores();
+                if(scores.getCount() <= (isEqual ? 1 : 0)) {
+                    scores.release();
+                    return;
+                }
+                LeaderboardScore d = scores.get(isEqual ? 1 : 0);
 
                 p.setName(d.getScoreHolderDisplayName());
                 p.setScore( d.getDisplayScore());
@@ -1103,6 +1111,7 @@ public class MainGame extends Activity
                 p.setRawRank(d.getRank());
                 uri = d.getScoreHolderIconImageUri();
                 p.setIconUri(uri);
+                scores.release();
 
                 players.set(1, p);
 
@@ -1323,10 +1332,10 @@ public class MainGame extends Activity
         round++;
         updateRoundValue();
 
-        // qIds is a shuffled permutation of phrase indices. When the cursor runs past the end, the
-        // order is reshuffled and the cursor restarts at 0. Otherwise it is moved forward before
-        // it is used.
-        if(sentence > qIds.size() - 1) {
+        // qIds is a shuffled permutation of phrase indices. When the cursor has reached the last
+        // index, the order is reshuffled and the cursor restarts at 0. Otherwise it is moved
+        // forward before it is used (from -1 at the start of a game).
+        if(sentence >= qIds.size() - 1) {
             long seed = System.nanoTime();
             Collections.shuffle(qIds, new Random(seed));
             sentence = 0;
@@ -1585,9 +1594,8 @@ public class MainGame extends Activity
 
                 @Override
                 public void run() {
-                    Intent i;
-                    if(round == maxRounds)  i = new Intent(MainGame.this, WinnerActivity.class);
-                    else i = new Intent(MainGame.this, GameOverActivity.class);
+                    // Reached by a wrong guess with no chances left: lost, even in the last round.
+                    Intent i = new Intent(MainGame.this, GameOverActivity.class);
 
                     i.putExtra("gameMode", level);
                     MainGame.this.startActivity(i);
@@ -2344,18 +2352,21 @@ public class MainGame extends Activity
                 Games.Achievements.increment(mGoogleApiClient, settings.Achv_Genius, 1);
             } else unlockAchievement(settings.Achv_Genius);
 
-            if(settings.playTimesCount < 10) {
-                Games.Achievements.increment(mGoogleApiClient, settings.Achv_Rookie, 1);
-            } else unlockAchievement(settings.Achv_Rookie);
-            if(settings.playTimesCount < 50) {
-                Games.Achievements.increment(mGoogleApiClient, settings.Achv_Intermediate, 1);
-            } else unlockAchievement(settings.Achv_Intermediate);
-            if(settings.playTimesCount < 100) {
-                Games.Achievements.increment(mGoogleApiClient, settings.Achv_Semipro, 1);
-            } else unlockAchievement(settings.Achv_Semipro);
-            if(settings.playTimesCount < 200) {
-                Games.Achievements.increment(mGoogleApiClient, settings.Achv_Pro, 1);
-            } else unlockAchievement(settings.Achv_Pro);
+            // Games played advance once a game, at its first solved round.
+            if(round == 1) {
+                if(settings.playTimesCount < 10) {
+                    Games.Achievements.increment(mGoogleApiClient, settings.Achv_Rookie, 1);
+                } else unlockAchievement(settings.Achv_Rookie);
+                if(settings.playTimesCount < 50) {
+                    Games.Achievements.increment(mGoogleApiClient, settings.Achv_Intermediate, 1);
+                } else unlockAchievement(settings.Achv_Intermediate);
+                if(settings.playTimesCount < 100) {
+                    Games.Achievements.increment(mGoogleApiClient, settings.Achv_Semipro, 1);
+                } else unlockAchievement(settings.Achv_Semipro);
+                if(settings.playTimesCount < 200) {
+                    Games.Achievements.increment(mGoogleApiClient, settings.Achv_Pro, 1);
+                } else unlockAchievement(settings.Achv_Pro);
+            }
 
             // Leaderboards
             Games.Leaderboards.submitScore(mGoogleApiClient, settings.TableRanking_Easy, coins);
@@ -3029,6 +3040,7 @@ public class MainGame extends Activity
         // A watched reward video grants 3 chances.
         maxSzanse+=3;
         updateSzanseValue();
+        enableWheel();
     }
 
     @Override

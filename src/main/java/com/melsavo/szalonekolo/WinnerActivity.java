@@ -184,8 +184,9 @@ public class WinnerActivity extends  AppCompatActivity {
                             // label keeps its current text.
                             if (score != null) {
                                 position = score.getRank();
-                                // A rank of 0 is shown as unranked rather than as a position.
-                                if (position != 0)
+                                // A rank below 1 (the service's unknown rank is -1) is shown as
+                                // unranked rather than as a position.
+                                if (position > 0)
                                     txPosition.setText(WinnerActivity.this.getString(R.string.gameover_rank, position));
                                 else
                                     txPosition.setText(WinnerActivity.this.getString(R.string.gameover_notrank));

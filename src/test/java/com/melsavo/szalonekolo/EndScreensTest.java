@@ -81,8 +81,9 @@ public class EndScreensTest extends GameTestSupport {
     }
 
     @Test
-    public void aSolvedRoundPutsTheScoreOnTheLeaderboardAndCountsAchievements() throws Exception {
+    public void solvedRoundsPutTheScoreOnTheLeaderboardAndCountAchievements() throws Exception {
         MainGame game = startGame();
+        solveRound(game);
         solveRound(game);
 
         final LeaderboardScore[] mine = new LeaderboardScore[1];
@@ -91,7 +92,7 @@ public class EndScreensTest extends GameTestSupport {
                 .setResultCallback(r -> mine[0] = ((Leaderboards.LoadPlayerScoreResult) r).getScore());
         idle(100);
         assertEquals(String.format("%,d", intField(game, "coins")), mine[0].getDisplayScore());
-        assertEquals(1, (int) Games.Achievements.steps.get(Settings.Achv_Student));
+        assertEquals(2, (int) Games.Achievements.steps.get(Settings.Achv_Student));
         assertEquals(1, (int) Games.Achievements.steps.get(Settings.Achv_Rookie));
     }
 

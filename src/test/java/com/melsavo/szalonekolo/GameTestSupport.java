@@ -105,6 +105,16 @@ public abstract class GameTestSupport {
         idle(100);
     }
 
+    /** Spins coins and picks letters that the phrase lacks until no chance is left. */
+    static void spendChances(MainGame game) throws Exception {
+        String phrase = board(game);
+        for (int i = 0; intField(game, "maxSzanse") > 0; i++) {
+            spinTo(game, COIN);
+            tap(key(game, missingLetter(phrase, i)));
+            idle(3000);
+        }
+    }
+
     static void solveRound(MainGame game) throws Exception {
         earnFirstLetter(game);
         guess(game, board(game));

@@ -134,6 +134,24 @@ public class MainGameTest extends GameTestSupport {
     }
 
     @Test
+    public void aPickAfterABoughtMissStillEarns() throws Exception {
+        MainGame game = startGame();
+        String phrase = board(game);
+        earnFirstLetter(game);
+        tap(game.findViewById(R.id.btBuyLetter));
+        idle(1000);
+        tap(key(game, missingLetter(phrase, 0)));
+        idle(5000);
+        int coins = intField(game, "coins");
+
+        char next = phrase.replace(" ", "").replace(phrase.substring(0, 1), "").charAt(0);
+        spinTo(game, COIN);
+        tap(key(game, next));
+        idle(5000);
+        assertEquals(coins + 100 * game.countChar(phrase, next), intField(game, "coins"));
+    }
+
+    @Test
     @Config(qualifiers = "pl-w360dp-h640dp-xxhdpi")
     public void shiftTurnsThePolishKeysOnAndOff() throws Exception {
         MainGame game = startGame();
@@ -201,6 +219,14 @@ public class MainGameTest extends GameTestSupport {
         idle(100);
 
         assertEquals(chances + 3, intField(game, "maxSzanse"));
+
+        spendChances(game);
+        assertFalse(game.findViewById(R.id.btKolo).isEnabled());
+        tap(game.findViewById(R.id.btMovie));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(3, intField(game, "maxSzanse"));
+        assertTrue(game.findViewById(R.id.btKolo).isEnabled());
     }
 
     @Test
@@ -221,13 +247,8 @@ public class MainGameTest extends GameTestSupport {
     public void aGameLostEarlyEndsOnGameOverAndIsSaved() throws Exception {
         MainGame game = startGame();
         String phrase = board(game);
-        int chances = intField(game, "maxSzanse");
         earnFirstLetter(game);
-        for (int i = 0; i < chances - 1; i++) {
-            spinTo(game, COIN);
-            tap(key(game, missingLetter(phrase, i)));
-            idle(3000);
-        }
+        spendChances(game);
         assertEquals(0, intField(game, "maxSzanse"));
         assertFalse(game.findViewById(R.id.btKolo).isEnabled());
 
@@ -241,6 +262,18 @@ public class MainGameTest extends GameTestSupport {
         assertEquals(coins, Settings.currentScore);
         assertEquals(coins, settings.bestScore);
         assertEquals(1, settings.playTimesCount);
+    }
+
+    @Test
+    public void aGameLostInTheLastRoundEndsOnGameOver() throws Exception {
+        MainGame game = startGame();
+        for (int round = 1; round < 7; round++) solveRound(game);
+        assertEquals(7, intField(game, "round"));
+        spendChances(game);
+        guess(game, "");
+        idle(5000);
+
+        assertEquals(GameOverActivity.class.getName(), started(game).getComponent().getClassName());
     }
 
     @Test

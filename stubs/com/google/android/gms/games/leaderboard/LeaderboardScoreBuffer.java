@@ -17,4 +17,8 @@ public class LeaderboardScoreBuffer {
     public int getCount() {
         return scores.size();
     }
+
+    public void release() {
+        scores.clear();
+    }
 }
