@@ -29,9 +29,11 @@ public class MainGameTest extends GameTestSupport {
 
         assertEquals(1, Settings.gameMode);
         String phrase = board(game);
-        assertEquals(phrase.replace(" ", ""), ((String) get(game, "sentenceToGuess")).replace(" ", ""));
+        String dealt = (String) get(game, "sentenceToGuess");
+        assertEquals(phrase.replace(" ", ""), dealt.replace(" ", ""));
         assertEquals("", shown(game).trim());
-        assertEquals(MainGame.countUniqueCharacters(phrase), intField(game, "maxSzanse"));
+        // A phrase broken over two lines has no gap tile, but its space still counts as a chance.
+        assertEquals(phrase.replace(" ", "").chars().distinct().count() + (dealt.contains(" ") ? 1 : 0), intField(game, "maxSzanse"));
         String category = (String) get(game, "sentenceCategory");
         assertSame(GtpResources.getInstance(game).bitmapText.get(category),
                 ((BitmapDrawable) ((ImageView) game.findViewById(R.id.imCategory)).getDrawable()).getBitmap());
