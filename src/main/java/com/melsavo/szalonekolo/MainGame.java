@@ -617,10 +617,10 @@ public class MainGame extends Activity
 
 
 
-                Animation moveInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
+                Animation moveOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
                 FrameLayout flMain = (FrameLayout) findViewById(R.id.flMainButtons);
-                flMain.startAnimation(moveInAnimation);
-                moveInAnimation.setAnimationListener(new Animation.AnimationListener() {
+                flMain.startAnimation(moveOutAnimation);
+                moveOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -760,10 +760,10 @@ public class MainGame extends Activity
 
                 if(settings.vibEnabled) playVibrate();
 
-                Animation moveInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
+                Animation moveOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
                 FrameLayout flMain = (FrameLayout) findViewById(R.id.flMainButtons);
-                flMain.startAnimation(moveInAnimation);
-                moveInAnimation.setAnimationListener(new Animation.AnimationListener() {
+                flMain.startAnimation(moveOutAnimation);
+                moveOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setDefaultKeyboard();
@@ -866,10 +866,10 @@ public class MainGame extends Activity
         ImageView imBuy = (ImageView) findViewById(R.id.imBuy);
         imBuy.setImageResource(R.drawable.im_bag);
 
-        Animation moveInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
+        Animation moveOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
         FrameLayout flMain = (FrameLayout) findViewById(R.id.flMainButtons);
-        flMain.startAnimation(moveInAnimation);
-        moveInAnimation.setAnimationListener(new Animation.AnimationListener() {
+        flMain.startAnimation(moveOutAnimation);
+        moveOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1608,8 +1608,8 @@ public class MainGame extends Activity
     }
 
     private void hideKeyboard() {
-        Animation moveInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
-        moveInAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation moveOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
+        moveOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 FrameLayout flKeyboard = (FrameLayout) findViewById(R.id.flKeyboard);
@@ -1636,7 +1636,7 @@ public class MainGame extends Activity
             }
         });
         FrameLayout flKeyboard = (FrameLayout) findViewById(R.id.flKeyboard);
-        flKeyboard.startAnimation(moveInAnimation);
+        flKeyboard.startAnimation(moveOutAnimation);
     }
 
     private void updateCoinsLabel() {
@@ -1654,7 +1654,7 @@ public class MainGame extends Activity
             public void onAnimationEnd(Animation animation) {
 
 
-                Animation zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_150_out);
+                Animation zoomOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_150_out);
 
                 ImageView ivKonto = (ImageView) findViewById(R.id.ivKonto);
                 Bitmap pic = makeBitmapText("stankonta_"+settings.defLang);
@@ -1671,7 +1671,7 @@ public class MainGame extends Activity
                 pic2.recycle();
 
                 RelativeLayout llCoins = (RelativeLayout) findViewById(R.id.llCoins);
-                llCoins.startAnimation(zoomInAnimation);
+                llCoins.startAnimation(zoomOutAnimation);
 
 
 
@@ -2637,10 +2637,10 @@ public class MainGame extends Activity
                     public void run() {
 
 
-                        Animation moveInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
+                        Animation moveOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_out);
                         final RelativeLayout rlKolo = (RelativeLayout) findViewById(R.id.rlKolo);
-                        rlKolo.startAnimation(moveInAnimation);
-                        moveInAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        rlKolo.startAnimation(moveOutAnimation);
+                        moveOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
