@@ -106,11 +106,11 @@ public class MainGame extends Activity
     private int level = 0;
     private int maxRounds = 7;
     private int round = 0;
-    private int sentence = 0;
+    private int sentenceIndex = 0;
     private String sentenceToGuess = "";
     private String sentenceCategory = "";
     private ArrayList<String> drawnSentences = new ArrayList<String>();
-    private int maxSzanse = 0;
+    private int szanse = 0;
     private ArrayList<Integer> qIds = new ArrayList<Integer>();
     private int boardCols = 12;
     private int boardRows = 6;
@@ -450,8 +450,8 @@ public class MainGame extends Activity
 
                                     // Every new correct letter also uses up a chance, and the
                                     // count never goes below 0.
-                                    if (maxSzanse > 0) {
-                                        maxSzanse--;
+                                    if (szanse > 0) {
+                                        szanse--;
                                     }
                                     updateSzanseValue();
 
@@ -475,8 +475,8 @@ public class MainGame extends Activity
                             // A miss costs a chance unless it is a bought letter. Repeated misses
                             // on the same key cost nothing.
                             if (!keysPressed.contains(key) && !isBuyingLetter) {
-                                if (maxSzanse > 0) {
-                                    maxSzanse--;
+                                if (szanse > 0) {
+                                    szanse--;
                                 }
                                 updateSzanseValue();
                             }
@@ -488,7 +488,7 @@ public class MainGame extends Activity
                             view.setBackgroundResource(R.drawable.block_red);
                             // While chances remain, a miss blocks guessing the whole phrase. At 0
                             // chances guessing is the only move left, so it is enabled.
-                            if (maxSzanse > 0) {
+                            if (szanse > 0) {
                                 disableGuess();
                             } else {
                                 enableGuess();
@@ -991,7 +991,7 @@ public class MainGame extends Activity
         drawnSentences.trimToSize();
 
         round = 0;
-        sentence = -1;
+        sentenceIndex = -1;
         coins = 0;
         lastCoinsAmount = 0;
 
@@ -1078,9 +1078,9 @@ public class MainGame extends Activity
         int nOwners = 2;
 
         // A raw rank of -1 means the player has no ranked score, so no top list is requested.
-        long myScore = players.get(0).getRawRank();
+        long myRank = players.get(0).getRawRank();
 
-        if(myScore == -1) {
+        if(myRank == -1) {
             players.clear();
 
             return;
@@ -1093,23 +1093,23 @@ public class MainGame extends Activity
             public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
                 // Two top scores are loaded. If the player holds rank 1, the second entry is shown
                 // as the leader so that the player is not listed twice.
-                boolean isEqual = players.get(0).getRawRank() == 1 ? true : false;
+                boolean playerLeads = players.get(0).getRawRank() == 1;
                 final MyPlayer p = new MyPlayer();
                 Uri uri;
 
                 // A player who leads a board that holds no one else has no leader to show.
                 LeaderboardScoreBuffer scores = loadScoresResult.getScores();
-                if(scores.getCount() <= (isEqual ? 1 : 0)) {
+                if(scores.getCount() <= (playerLeads ? 1 : 0)) {
                     scores.release();
                     return;
                 }
-                LeaderboardScore d = scores.get(isEqual ? 1 : 0);
+                LeaderboardScore leader = scores.get(playerLeads ? 1 : 0);
 
-                p.setName(d.getScoreHolderDisplayName());
-                p.setScore( d.getDisplayScore());
-                p.setRank(Long.toString(d.getRank()));
-                p.setRawRank(d.getRank());
-                uri = d.getScoreHolderIconImageUri();
+                p.setName(leader.getScoreHolderDisplayName());
+                p.setScore( leader.getDisplayScore());
+                p.setRank(Long.toString(leader.getRank()));
+                p.setRawRank(leader.getRank());
+                uri = leader.getScoreHolderIconImageUri();
                 p.setIconUri(uri);
                 scores.release();
 
@@ -1335,20 +1335,20 @@ public class MainGame extends Activity
         // qIds is a shuffled permutation of phrase indices. When the cursor has reached the last
         // index, the order is reshuffled and the cursor restarts at 0. Otherwise it is moved
         // forward before it is used (from -1 at the start of a game).
-        if(sentence >= qIds.size() - 1) {
+        if(sentenceIndex >= qIds.size() - 1) {
             long seed = System.nanoTime();
             Collections.shuffle(qIds, new Random(seed));
-            sentence = 0;
+            sentenceIndex = 0;
         } else {
-            sentence++;
+            sentenceIndex++;
         }
 
-        sentenceToGuess = sentences.get(qIds.get(sentence)).toUpperCase();
-        sentenceCategory = meanings.get(qIds.get(sentence)).toUpperCase();
+        sentenceToGuess = sentences.get(qIds.get(sentenceIndex)).toUpperCase();
+        sentenceCategory = meanings.get(qIds.get(sentenceIndex)).toUpperCase();
 
         // Chances start at the number of distinct characters in the phrase, and the space counts
         // as one. Example: "ALA MA" gives A, L, space, M = 4.
-        maxSzanse = countUniqueCharacters(sentenceToGuess);
+        szanse = countUniqueCharacters(sentenceToGuess);
 
         ImageView imTime = (ImageView) findViewById(R.id.imTime);
         HashMap<String, Bitmap> images = GtpResources.getInstance(this).bitmapText;
@@ -1445,39 +1445,39 @@ public class MainGame extends Activity
                 for (int r = 0; r < linesWC.get(i - offset - 1); r++) {
                     for (int n = 0; n < lines.get(countO).length(); n++) {
 
-                        Button tv = new Button(this);
+                        Button btTile = new Button(this);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)width, (int)width);
                         lp.setMargins(1, 1, 1, 1);
-                        tv.setLayoutParams(lp);
+                        btTile.setLayoutParams(lp);
 
                         // Gap tiles get no block drawable, so they are not drawn as letter blocks.
                         if(lines.get(countO).substring(n,n+1).equals(" ")) {
-                            tv.setBackgroundColor(0xffffff);
+                            btTile.setBackgroundColor(0xffffff);
                         } else {
-                            tv.setBackgroundResource(R.drawable.block_gray);
+                            btTile.setBackgroundResource(R.drawable.block_gray);
                         }
-                        tv.setText("");
+                        btTile.setText("");
                         // The tag holds the hidden character, and " " marks a word gap. All later
                         // checks go through getTag().toString(), so the tag type does not matter
                         // to them.
-                        tv.setTag(new StringBuilder(lines.get(countO).substring(n,n+1)));
-                        tv.setTextSize(12);
+                        btTile.setTag(new StringBuilder(lines.get(countO).substring(n,n+1)));
+                        btTile.setTextSize(12);
 
                         btnCount++;
                         // Board tile ids are row * 100 + position within the row, starting at 1.
                         // Row 2's third tile is 203. onClick relies on ids of 100 or more to
                         // recognise tiles, and the restore/red/green/out passes rebuild ids with
                         // the same formula. This only holds while a row has fewer than 100 tiles.
-                        tv.setId(i*100 + btnCount);
+                        btTile.setId(i*100 + btnCount);
 
-                        tv.setPadding(0, 0, 0, 8);
+                        btTile.setPadding(0, 0, 0, 8);
 
-                        tv.setOnClickListener(MainGame.this);
+                        btTile.setOnClickListener(MainGame.this);
 
 
-                        boardLetters.add(tv.getId());
+                        boardLetters.add(btTile.getId());
 
-                        lnr.addView(tv);
+                        lnr.addView(btTile);
                     }
 
                     countO++;
@@ -1486,10 +1486,10 @@ public class MainGame extends Activity
         }
 
         Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
-        ImageView txCat = (ImageView) findViewById(R.id.imCategory);
+        ImageView imCategory = (ImageView) findViewById(R.id.imCategory);
         HashMap<String, Bitmap> images3 = GtpResources.getInstance(this).bitmapText;
-        txCat.setImageBitmap(images3.get(sentenceCategory));
-        txCat.startAnimation(zoomInAnimation);
+        imCategory.setImageBitmap(images3.get(sentenceCategory));
+        imCategory.startAnimation(zoomInAnimation);
 
         loadPlayers();
 
@@ -1528,7 +1528,7 @@ public class MainGame extends Activity
 
     private void updateSzanseValue() {
         ImageView imCount = (ImageView) findViewById(R.id.imTimeCount);
-        imCount.setImageBitmap(makeBitmapFromText(Integer.toString(maxSzanse)));
+        imCount.setImageBitmap(makeBitmapFromText(Integer.toString(szanse)));
 
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
@@ -1542,7 +1542,7 @@ public class MainGame extends Activity
         imCount.startAnimation(myAnim);
         // With no chances left, buying letters and spinning are disabled. Only a guess or the
         // reward video can continue the round.
-        if(maxSzanse == 0) {
+        if(szanse == 0) {
             disableLetter();
             disableWheel();
         }
@@ -1811,14 +1811,14 @@ public class MainGame extends Activity
 
                         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
 
-                        final Button btMute = btn;
+                        final Button btTile = btn;
                         final int buttonID = btnID;
 
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                btMute.startAnimation(myAnim);
+                                btTile.startAnimation(myAnim);
 
                                       }
                         }, 25);
@@ -1925,7 +1925,7 @@ public class MainGame extends Activity
             public void run() {
                 // A wrong guess with no chances left ends the game. Otherwise the board and
                 // keyboard go back to their pre-guess state and the player has to spin again.
-                if(maxSzanse == 0) {
+                if(szanse == 0) {
                     endOfGame();
                 } else {
                     restoreBoard();
@@ -1991,7 +1991,7 @@ public class MainGame extends Activity
 
     }
     private void outBoard() {
-        Button btMute;
+        Button btn;
 
         int dy = 0;
         for(int i = 1; i < boardRows + 1; i++) {
@@ -2001,18 +2001,18 @@ public class MainGame extends Activity
             if (lnr != null) {
                 for (int r = 0; r < lnr.getChildCount(); r++) {
                     int btnID = (i * 100 + (r + 1));
-                    btMute = (Button) findViewById(btnID);
-                    if (btMute != null) {
+                    btn = (Button) findViewById(btnID);
+                    if (btn != null) {
 
                         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
 
-                        final Button btn = btMute;
+                        final Button btTile = btn;
 
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                btn.startAnimation(myAnim);
+                                btTile.startAnimation(myAnim);
 
                             }
                         }, dy * 25);
@@ -2044,9 +2044,9 @@ public class MainGame extends Activity
 
 
 
-        final ImageView txCat = (ImageView) findViewById(R.id.imCategory);
+        final ImageView imCategory = (ImageView) findViewById(R.id.imCategory);
         HashMap<String, Bitmap> images2 = GtpResources.getInstance(this).bitmapText;
-        txCat.setImageBitmap(images2.get(sentenceCategory));
+        imCategory.setImageBitmap(images2.get(sentenceCategory));
 
         final Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
         new Handler().postDelayed(new Runnable() {
@@ -2054,7 +2054,7 @@ public class MainGame extends Activity
             @Override
             public void run() {
                 if(round > 0)
-                    txCat.startAnimation(a);
+                    imCategory.startAnimation(a);
             }
         }, 500);
 
@@ -2082,8 +2082,8 @@ public class MainGame extends Activity
             if(lnr != null) lnr.removeAllViews();
         }
 
-        ImageView txCat = (ImageView) findViewById(R.id.imCategory);
-        txCat.setImageBitmap(null);
+        ImageView imCategory = (ImageView) findViewById(R.id.imCategory);
+        imCategory.setImageBitmap(null);
 
     }
 
@@ -2865,31 +2865,31 @@ public class MainGame extends Activity
                                     soundPool.play(sndTick, 1, 1, 0, 0, 1);
                                 }
 
-                                    int[] wheel;
+                                    int[] wheelVars;
                                 // The value table grows with the round: rounds 0–2 use
                                 // wheel1_vars, rounds 3–6 use wheel2_vars, and later rounds use
                                 // wheel3_vars. In every table, 0 is shown as bankrut and 1 as
                                 // szansa. Any other entry is the coin reward per revealed letter.
                                 if(round < 3) {
-                                     wheel = wheel1_vars.clone();
+                                     wheelVars = wheel1_vars.clone();
                                 } else if(round >= 3 && round < 7) {
-                                    wheel = wheel2_vars.clone();
+                                    wheelVars = wheel2_vars.clone();
                                 } else {
-                                    wheel = wheel3_vars.clone();
+                                    wheelVars = wheel3_vars.clone();
                                 }
                               
-                                String tempVal = Integer.toString(wheel[currentWheelVal]);
+                                String tempVal = Integer.toString(wheelVars[currentWheelVal]);
 
                                 if(tempVal.equals("0"))
                                     tempVal = "bankrut";
                                 else if(tempVal.equals("1"))
                                     tempVal = "szansa";
-                                else coinBonus = wheel[currentWheelVal];
+                                else coinBonus = wheelVars[currentWheelVal];
 
                                 wheelVal.setImageBitmap(GtpResources.getInstance(mContext).bitmapText.get(tempVal+"_" + settings.defLang));
 
                                 // Increment text
-                                if (currentWheelVal < wheel.length - 1) {
+                                if (currentWheelVal < wheelVars.length - 1) {
                                     currentWheelVal++;
                                 } else {
                                     currentWheelVal = 0;
@@ -2907,13 +2907,13 @@ public class MainGame extends Activity
                 }
                 MainGame.this.runOnUiThread(new Runnable() {
                      public void run() {
-                         int[] wheel;
+                         int[] wheelVars;
                          if(round < 3) {
-                              wheel = wheel1_vars.clone();
+                              wheelVars = wheel1_vars.clone();
                          } else if(round >= 3 && round < 7) {
-                             wheel = wheel2_vars.clone();
+                             wheelVars = wheel2_vars.clone();
                          } else {
-                             wheel = wheel3_vars.clone();
+                             wheelVars = wheel3_vars.clone();
                          }
 
                          // The spin loop has already moved past the value it last showed, so one
@@ -2922,7 +2922,7 @@ public class MainGame extends Activity
                          if(currentWheelVal > 0)
                              currentWheelVal--;
 
-                         String tempVal = Integer.toString(wheel[currentWheelVal]);
+                         String tempVal = Integer.toString(wheelVars[currentWheelVal]);
 
                          if(tempVal.equals("0")) {
                              tempVal = "bankrut";
@@ -2949,7 +2949,7 @@ public class MainGame extends Activity
 
                              // Szansa grants one extra chance and leaves the wheel enabled. Buying
                              // a letter stays disabled.
-                             maxSzanse++;
+                             szanse++;
                              if(settings.sfxEnabled) {
                                  soundPool.play(sndSzansa, 1, 1, 0, 0, 1);
                              }
@@ -2965,7 +2965,7 @@ public class MainGame extends Activity
                              // result moves on to the keyboard in animate().
                              wheelValue = SWHEEL_MONETY;
 
-                             coinBonus = wheel[currentWheelVal];
+                             coinBonus = wheelVars[currentWheelVal];
 
                              disableWheel();
 
@@ -3038,7 +3038,7 @@ public class MainGame extends Activity
     public void onRewarded(RewardItem rewardItem) {
 
         // A watched reward video grants 3 chances.
-        maxSzanse+=3;
+        szanse+=3;
         updateSzanseValue();
         enableWheel();
     }

@@ -56,7 +56,7 @@ public class WinnerActivity extends  AppCompatActivity {
         table = Settings.TableRanking_Easy;
 
         imLaur.setImageResource(R.drawable.medal7);
-        ImageView TxFinalScore = (ImageView) findViewById(R.id.txFinalScore);
+        ImageView txFinalScore = (ImageView) findViewById(R.id.txFinalScore);
 
         String str = getString(R.string.gameover_summary,
                 Settings.currentScore).toUpperCase();
@@ -79,10 +79,10 @@ public class WinnerActivity extends  AppCompatActivity {
 
         // 1200, 600 and 800 are the widths passed for the congrats, end and score text bitmaps.
         final Bitmap bmp = GtpResources.getInstance(this).makeScaledBitmapFromText(str, 800);
-        TxFinalScore.setImageBitmap(bmp);
+        txFinalScore.setImageBitmap(bmp);
 
-        ImageView im = (ImageView) findViewById(R.id.imRetry);
-        im.setOnClickListener(new View.OnClickListener() {
+        ImageView imRetry = (ImageView) findViewById(R.id.imRetry);
+        imRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The current game mode is passed on so the new game starts in the same mode this
@@ -100,8 +100,8 @@ public class WinnerActivity extends  AppCompatActivity {
                 finish();
             }
         });
-        ImageView im2 = (ImageView) findViewById(R.id.imHome);
-        im2.setOnClickListener(new View.OnClickListener() {
+        ImageView imHome = (ImageView) findViewById(R.id.imHome);
+        imHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bmp.recycle();

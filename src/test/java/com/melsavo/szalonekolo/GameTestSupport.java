@@ -108,7 +108,7 @@ public abstract class GameTestSupport {
     /** Spins coins and picks letters that the phrase lacks until no chance is left. */
     static void spendChances(MainGame game) throws Exception {
         String phrase = board(game);
-        for (int i = 0; intField(game, "maxSzanse") > 0; i++) {
+        for (int i = 0; intField(game, "szanse") > 0; i++) {
             spinTo(game, COIN);
             tap(key(game, missingLetter(phrase, i)));
             idle(3000);

@@ -33,7 +33,7 @@ public class MainGameTest extends GameTestSupport {
         assertEquals(phrase.replace(" ", ""), dealt.replace(" ", ""));
         assertEquals("", shown(game).trim());
         // A phrase broken over two lines has no gap tile, but its space still counts as a chance.
-        assertEquals(phrase.replace(" ", "").chars().distinct().count() + (dealt.contains(" ") ? 1 : 0), intField(game, "maxSzanse"));
+        assertEquals(phrase.replace(" ", "").chars().distinct().count() + (dealt.contains(" ") ? 1 : 0), intField(game, "szanse"));
         String category = (String) get(game, "sentenceCategory");
         assertSame(GtpResources.getInstance(game).bitmapText.get(category),
                 ((BitmapDrawable) ((ImageView) game.findViewById(R.id.imCategory)).getDrawable()).getBitmap());
@@ -67,10 +67,10 @@ public class MainGameTest extends GameTestSupport {
         String phrase = board(game);
         earnFirstLetter(game);
         assertTrue(intField(game, "coins") > 0);
-        int chances = intField(game, "maxSzanse");
+        int chances = intField(game, "szanse");
 
         spinTo(game, SZANSA);
-        assertEquals(chances + 1, intField(game, "maxSzanse"));
+        assertEquals(chances + 1, intField(game, "szanse"));
         assertVisible(true, game.findViewById(R.id.flMainButtons));
         assertTrue(game.findViewById(R.id.btKolo).isEnabled());
 
@@ -86,14 +86,14 @@ public class MainGameTest extends GameTestSupport {
         MainGame game = startGame();
         String phrase = board(game);
         char hit = phrase.charAt(0);
-        int chances = intField(game, "maxSzanse");
+        int chances = intField(game, "szanse");
 
         spinTo(game, COIN);
         assertVisible(true, game.findViewById(R.id.flKeyboard));
         tap(key(game, hit));
         idle(5000);
         assertEquals(100 * game.countChar(phrase, hit), intField(game, "coins"));
-        assertEquals(chances - 1, intField(game, "maxSzanse"));
+        assertEquals(chances - 1, intField(game, "szanse"));
         assertEquals(phrase.replaceAll("[^" + hit + "]", "").length(), shown(game).replaceAll(" ", "").length());
 
         char miss = missingLetter(phrase, 0);
@@ -101,7 +101,7 @@ public class MainGameTest extends GameTestSupport {
         tap(key(game, miss));
         assertEquals(game.getString(R.string.not_exists), ((TextView) game.findViewById(R.id.txMessage)).getText());
         idle(5000);
-        assertEquals(chances - 2, intField(game, "maxSzanse"));
+        assertEquals(chances - 2, intField(game, "szanse"));
 
         int coins = intField(game, "coins");
         spinTo(game, COIN);
@@ -109,7 +109,7 @@ public class MainGameTest extends GameTestSupport {
         idle(2000);
         tap(key(game, hit));
         idle(5000);
-        assertEquals(chances - 2, intField(game, "maxSzanse"));
+        assertEquals(chances - 2, intField(game, "szanse"));
         assertEquals(coins, intField(game, "coins"));
     }
 
@@ -120,7 +120,7 @@ public class MainGameTest extends GameTestSupport {
         assertFalse(game.findViewById(R.id.btBuyLetter).isEnabled());
         earnFirstLetter(game);
         int coins = intField(game, "coins");
-        int chances = intField(game, "maxSzanse");
+        int chances = intField(game, "szanse");
         assertTrue(game.findViewById(R.id.btBuyLetter).isEnabled());
 
         char bought = phrase.replace(" ", "").replace(phrase.substring(0, 1), "").charAt(0);
@@ -130,7 +130,7 @@ public class MainGameTest extends GameTestSupport {
         idle(5000);
 
         assertEquals(coins - 50, intField(game, "coins"));
-        assertEquals(chances, intField(game, "maxSzanse"));
+        assertEquals(chances, intField(game, "szanse"));
         assertTrue(shown(game).indexOf(bought) >= 0);
         assertFalse(game.findViewById(R.id.btBuyLetter).isEnabled());
     }
@@ -214,20 +214,20 @@ public class MainGameTest extends GameTestSupport {
     @Test
     public void theRewardVideoGivesThreeChances() throws Exception {
         MainGame game = startGame();
-        int chances = intField(game, "maxSzanse");
+        int chances = intField(game, "szanse");
         tap(game.findViewById(R.id.btMovie));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
 
-        assertEquals(chances + 3, intField(game, "maxSzanse"));
+        assertEquals(chances + 3, intField(game, "szanse"));
 
         spendChances(game);
         assertFalse(game.findViewById(R.id.btKolo).isEnabled());
         tap(game.findViewById(R.id.btMovie));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        assertEquals(3, intField(game, "maxSzanse"));
+        assertEquals(3, intField(game, "szanse"));
         assertTrue(game.findViewById(R.id.btKolo).isEnabled());
     }
 
@@ -251,7 +251,7 @@ public class MainGameTest extends GameTestSupport {
         String phrase = board(game);
         earnFirstLetter(game);
         spendChances(game);
-        assertEquals(0, intField(game, "maxSzanse"));
+        assertEquals(0, intField(game, "szanse"));
         assertFalse(game.findViewById(R.id.btKolo).isEnabled());
 
         guess(game, "");
