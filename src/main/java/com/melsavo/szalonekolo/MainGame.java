@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -54,7 +53,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Random;
 
 public class MainGame extends Activity
@@ -314,7 +312,7 @@ public class MainGame extends Activity
         dpHeight = ds.heightPixels/ds.density;
         dpWidth = ds.widthPixels/ds.density;
         // Reads the system sound-effects switch. 0 means off.
-        clickSoundsEnabled = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0) == 0 ? false : true;
+        clickSoundsEnabled = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 0) != 0;
 
         if(settings.sfxEnabled) {
             // Sounds are loaded only when sfx is enabled. Every play call is guarded by the same
@@ -325,9 +323,9 @@ public class MainGame extends Activity
         }
 
         // Correct pad for 4:3
-        double result = round(((double)(ds.heightPixels + getNavBarHeight()) / (double)(ds.widthPixels)), 2);
+        double result = round((double)(ds.heightPixels + getNavBarHeight()) / ds.widthPixels, 2);
 
-        if(round(1.3333333730697632f,2) == result) {
+        if(round(4f / 3,2) == result) {
             // On 4:3 screens the key-sizing width is reduced by 128 px.
             dpWidth = (float) (ds.widthPixels - 128) / ds.density;
         }
@@ -1095,7 +1093,6 @@ public class MainGame extends Activity
                 // as the leader so that the player is not listed twice.
                 boolean playerLeads = players.get(0).getRawRank() == 1;
                 final MyPlayer p = new MyPlayer();
-                Uri uri;
 
                 // A player who leads a board that holds no one else has no leader to show.
                 LeaderboardScoreBuffer scores = loadScoresResult.getScores();
@@ -1109,8 +1106,7 @@ public class MainGame extends Activity
                 p.setScore( leader.getDisplayScore());
                 p.setRank(Long.toString(leader.getRank()));
                 p.setRawRank(leader.getRank());
-                uri = leader.getScoreHolderIconImageUri();
-                p.setIconUri(uri);
+                p.setIconUri(leader.getScoreHolderIconImageUri());
                 scores.release();
 
                 players.set(1, p);
@@ -1148,8 +1144,7 @@ public class MainGame extends Activity
                             p.setScore( scoreResult.getScore().getDisplayScore());
                             p.setRank(Long.toString(scoreResult.getScore().getRank()));
                             p.setRawRank(scoreResult.getScore().getRank());
-                            Uri uri = scoreResult.getScore().getScoreHolderIconImageUri();
-                            p.setIconUri(uri);
+                            p.setIconUri(scoreResult.getScore().getScoreHolderIconImageUri());
 
                             players.set(0, p);
 
@@ -1171,9 +1166,7 @@ public class MainGame extends Activity
     private void showPlayerBoard() {
         ImageView ivPlayer = (ImageView) findViewById(R.id.ivPlayer);
         if(players.get(0).getIconUri() != null) {
-            Uri img;
-            img = players.get(0).getIconUri();
-            ImageManager.create(MainGame.this).loadImage(ivPlayer, img);
+            ImageManager.create(MainGame.this).loadImage(ivPlayer, players.get(0).getIconUri());
         }
 
         TextView ivPlayerScore = (TextView) findViewById(R.id.ivPlayerScore);
@@ -1185,9 +1178,7 @@ public class MainGame extends Activity
 
         ImageView ivPlayerFirst = (ImageView) findViewById(R.id.ivPlayerFirst);
         if(players.get(1).getIconUri() != null) {
-            Uri img;
-            img = players.get(1).getIconUri();
-            ImageManager.create(MainGame.this).loadImage(ivPlayerFirst, img);
+            ImageManager.create(MainGame.this).loadImage(ivPlayerFirst, players.get(1).getIconUri());
         }
 
         TextView ivPlayerScoreFirst = (TextView) findViewById(R.id.ivPlayerScoreFirst);
@@ -1322,11 +1313,8 @@ public class MainGame extends Activity
         TextView txMessage = (TextView) findViewById(R.id.txMessage);
         txMessage.setText("");
 
-        ImageView imRound;
-        imRound = (ImageView) findViewById(R.id.imRound);
-        HashMap<String, Bitmap> images2 = GtpResources.getInstance(this).bitmapText;
-        imRound.setImageBitmap(images2.get("round_"+settings.defLang));
-        ImageView imRoundNumber = (ImageView) findViewById(R.id.imRoundNumber);
+        ImageView imRound = (ImageView) findViewById(R.id.imRound);
+        imRound.setImageBitmap(GtpResources.getInstance(this).bitmapText.get("round_"+settings.defLang));
         // round is increased only after the previous round's bookkeeping is done. From here on it
         // is the 1-based number of the round being played, which updateRoundValue displays.
         round++;
@@ -1351,8 +1339,7 @@ public class MainGame extends Activity
         szanse = countUniqueCharacters(sentenceToGuess);
 
         ImageView imTime = (ImageView) findViewById(R.id.imTime);
-        HashMap<String, Bitmap> images = GtpResources.getInstance(this).bitmapText;
-        imTime.setImageBitmap(images.get("szanse_"+settings.defLang));
+        imTime.setImageBitmap(GtpResources.getInstance(this).bitmapText.get("szanse_"+settings.defLang));
 
         updateSzanseValue();
 
@@ -1361,12 +1348,10 @@ public class MainGame extends Activity
 
 
         int w = 0,o =0;
-        String tempString = "";
         ArrayList<String> lines = new ArrayList<String>();
         for(o = 0; o < sentenceToGuess.length(); o++) {
 
-            tempString = sentenceToGuess.substring(o, o + 1);
-            if(tempString.equals(" ")) {
+            if(sentenceToGuess.substring(o, o + 1).equals(" ")) {
                 String s = sentenceToGuess.substring(w, o).trim();
                 lines.add(s);
                 lines.add(" ");
@@ -1418,11 +1403,9 @@ public class MainGame extends Activity
             if(linesWC.get(w) == 0) emptyLines++;
         }
 
-        int maxInBoard = boardCols;
-
         // Tile side in pixels is the screen width less 80 px, split over boardCols tiles. Rows are
         // made 2 px taller than a tile to leave room for the 1 px margins.
-        float width = (convertDpToPixel(dpWidth, this) - 80 ) / maxInBoard;
+        float width = (convertDpToPixel(dpWidth, this) - 80 ) / boardCols;
 
         int countO = 0;
         // Centres the phrase vertically. Half of the unused rows are skipped above it. Example: 2
@@ -1487,8 +1470,7 @@ public class MainGame extends Activity
 
         Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         ImageView imCategory = (ImageView) findViewById(R.id.imCategory);
-        HashMap<String, Bitmap> images3 = GtpResources.getInstance(this).bitmapText;
-        imCategory.setImageBitmap(images3.get(sentenceCategory));
+        imCategory.setImageBitmap(GtpResources.getInstance(this).bitmapText.get(sentenceCategory));
         imCategory.startAnimation(zoomInAnimation);
 
         loadPlayers();
@@ -1506,8 +1488,7 @@ public class MainGame extends Activity
         if(round == maxRounds) {
             imCount.setImageBitmap(null);
             ImageView imRound = (ImageView) findViewById(R.id.imRound);
-            HashMap<String, Bitmap> images2 = GtpResources.getInstance(this).bitmapText;
-            imRound.setImageBitmap(images2.get("finalround_"+settings.defLang));
+            imRound.setImageBitmap(GtpResources.getInstance(this).bitmapText.get("finalround_"+settings.defLang));
         } else {
 
             imCount.setImageBitmap(makeBitmapFromText(Integer.toString(round) + "/" + Integer.toString(maxRounds)));
@@ -1715,7 +1696,6 @@ public class MainGame extends Activity
 
                                  final
                                 Button btLetterO = btLetter;
-                                final int btnID = btnIDx;
                                 final int bdy = dy;
                                 // Tiles for the letter flip one after another, 200 ms apart.
                                 new Handler().postDelayed(new Runnable() {
@@ -1745,7 +1725,7 @@ public class MainGame extends Activity
                                         public void run() {
                                             Animation zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
 
-                                            Button btLetter = (Button) findViewById(btnID);
+                                            Button btLetter = (Button) findViewById(btnIDx);
                                             btLetter.startAnimation(zoomInAnimation);
                                             btLetter.setText(btLetter.getTag().toString());
 
@@ -1812,7 +1792,6 @@ public class MainGame extends Activity
                         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
 
                         final Button btTile = btn;
-                        final int buttonID = btnID;
 
                         new Handler().postDelayed(new Runnable() {
 
@@ -1839,7 +1818,7 @@ public class MainGame extends Activity
                                     public void run() {
                                         Animation zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
 
-                                        Button btLetter = (Button) findViewById(buttonID);
+                                        Button btLetter = (Button) findViewById(btnID);
                                         btLetter.startAnimation(zoomInAnimation);
 
                                         // Tiles whose letter has been uncovered show it again in
@@ -2045,8 +2024,7 @@ public class MainGame extends Activity
 
 
         final ImageView imCategory = (ImageView) findViewById(R.id.imCategory);
-        HashMap<String, Bitmap> images2 = GtpResources.getInstance(this).bitmapText;
-        imCategory.setImageBitmap(images2.get(sentenceCategory));
+        imCategory.setImageBitmap(GtpResources.getInstance(this).bitmapText.get(sentenceCategory));
 
         final Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
         new Handler().postDelayed(new Runnable() {
@@ -2237,8 +2215,7 @@ public class MainGame extends Activity
         countLetters = 0;
     }
     private void hideKonto() {
-        Animation fadeOutAnimation;
-        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
         ImageView imKonto = (ImageView) findViewById(R.id.ivKonto);
         imKonto.startAnimation(fadeOutAnimation);
@@ -2250,15 +2227,13 @@ public class MainGame extends Activity
     }
     private void showMessage(final String text) {
 
-        Animation fadeOutAnimation;
-        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
         ImageView imKonto = (ImageView) findViewById(R.id.ivKonto);
         imKonto.startAnimation(fadeOutAnimation);
 
 
-        Animation fadeInAnimation;
-        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         TextView txMessage = (TextView) findViewById(R.id.txMessage);
         txMessage.startAnimation(fadeInAnimation);
         fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -2277,8 +2252,7 @@ public class MainGame extends Activity
 
                     @Override
                     public void run() {
-                        Animation fadeOutAnimation;
-                        fadeOutAnimation = AnimationUtils.loadAnimation(MainGame.this, R.anim.fade_out);
+                        Animation fadeOutAnimation = AnimationUtils.loadAnimation(MainGame.this, R.anim.fade_out);
                         TextView txMessage = (TextView) findViewById(R.id.txMessage);
                         txMessage.startAnimation(fadeOutAnimation);
                         txMessage.setVisibility(View.GONE);
@@ -2290,8 +2264,7 @@ public class MainGame extends Activity
 
                     @Override
                     public void run() {
-                        Animation fadeInAnimation;
-                        fadeInAnimation = AnimationUtils.loadAnimation(MainGame.this, R.anim.fade_in);
+                        Animation fadeInAnimation = AnimationUtils.loadAnimation(MainGame.this, R.anim.fade_in);
                         ImageView imKonto = (ImageView) findViewById(R.id.ivKonto);
                         imKonto.startAnimation(fadeInAnimation);
                         imKonto.setVisibility(View.VISIBLE);
@@ -2406,11 +2379,7 @@ public class MainGame extends Activity
 
     public Bitmap makeBitmapFromText(String txt)
     {
-        HashMap<String, Bitmap> images2;
-
-         String tempCh = "";
-        images2 = GtpResources.getInstance(this).bitmapText;
-        Bitmap srcBmp = images2.get("0_"+settings.defLang);
+        Bitmap srcBmp = GtpResources.getInstance(this).bitmapText.get("0_"+settings.defLang);
 
         // The canvas is one glyph wide per character plus 50 px, with glyph size taken from the
         // "0" glyph for the language. Characters without a glyph leave an empty slot.
@@ -2421,11 +2390,7 @@ public class MainGame extends Activity
 
 
         for(int i = 0; i < txt.length(); i++) {
-            tempCh = txt.substring(i, i + 1);
-
-
-            images2 = GtpResources.getInstance(this).bitmapText;
-            Bitmap  mBitmap = images2.get(tempCh+"_"+settings.defLang);
+            Bitmap  mBitmap = GtpResources.getInstance(this).bitmapText.get(txt.substring(i, i + 1)+"_"+settings.defLang);
 
             if(mBitmap != null) {
                 canvas.drawBitmap(mBitmap, i * mBitmap.getWidth(), 0f, null);
@@ -2438,17 +2403,11 @@ public class MainGame extends Activity
 
     public Bitmap makeBitmapText(String name)
     {
-        Bitmap bmp = null;
-        HashMap<String, Bitmap> images2;
-
-
-            images2 = GtpResources.getInstance(this).bitmapText;
-            Bitmap  mBitmap = images2.get(name);
+            Bitmap  mBitmap = GtpResources.getInstance(this).bitmapText.get(name);
 
             // Returns a new bitmap at 5× size. updateCoinsLabel recycles it once it has been
             // combined.
-            bmp = Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth() * 5, mBitmap.getHeight() * 5, true);
-              return bmp;
+            return Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth() * 5, mBitmap.getHeight() * 5, true);
     }
     public Bitmap getResizedBitmap(Bitmap myBitmap, int newHeight, int newWidth) {
         int width = myBitmap.getWidth();
@@ -2502,7 +2461,7 @@ public class MainGame extends Activity
                     if (boardLetters.get(i) == view.getId()) {
                         countLetters = i;
 
-                        ((Button) view).setBackgroundResource(R.drawable.block_red);
+                        view.setBackgroundResource(R.drawable.block_red);
                         break;
 
                     }
@@ -2539,45 +2498,38 @@ public class MainGame extends Activity
         // isWheelMode, so each opening allows exactly one spin.
         if(isWheelMode == false) return true;
 
-        float xx = 0;
         int y = wheel.getHeight()/2;
 
-        double currentAngle;
-
         float x = event.getX();
-        float y2 = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
                 // Angle of the touch point measured from the origin against half the wheel height.
                 // It is used only as the start rotation and as a speed measure. It is not the true
                 // angle around the wheel centre.
-                mPrevAngle = Math.toDegrees(Math.atan2(x - xx,  (float) y));
+                mPrevAngle = Math.toDegrees(Math.atan2(x, y));
 
                 break;
 
             case MotionEvent.ACTION_UP:
                 isWheelMode = false;
-                currentAngle = Math.toDegrees(Math.atan2(x - xx,  (float) y));
-
-                mCurrAngle = currentAngle;
+                mCurrAngle = Math.toDegrees(Math.atan2(x, y));
 
                 Random r = new Random();
                 // Random multiplier from 1 to 5 so that the same swipe gives different final
                 // angles.
                 int random = r.nextInt(5) + 1;
-                double a = mPrevAngle;
                 // Target rotation is |release angle × multiplier × 10|. Example: release at 30°
                 // with multiplier 3 aims at 900°, which is 2.5 turns.
-                double b = mCurrAngle * (double)random * 10;
-                b = Math.abs(b);
+                double targetAngle = mCurrAngle * random * 10;
+                targetAngle = Math.abs(targetAngle);
 
                 // The cast happens before the multiplication, so the angle is truncated first. A
                 // 30.7° release gives 30 × 60 = 1800 ms of decelerating spin. A release at 0°
                 // gives a zero-length animation.
                 int times = (int) Math.abs(mCurrAngle) * 60;
 
-                animate(a, b, (int)(times)); // Change this times variable to change the speed of spins
+                animate(mPrevAngle, targetAngle, times); // Change this times variable to change the speed of spins
 
 
 
