@@ -2284,7 +2284,7 @@ public class MainGame extends Activity
     private void updateLeaderboards() {
         if(round > 0) {
             // Leaderboards
-           GoogleApiClient mGoogleApiClient =  com.melsavo.szalonekolo.TitleScreenActivity.mGoogleApiClient;
+           GoogleApiClient mGoogleApiClient =  TitleScreenActivity.mGoogleApiClient;
             if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                 Games.Leaderboards.submitScore(mGoogleApiClient, settings.TableRanking_Easy, coins);
             }
@@ -2295,7 +2295,7 @@ public class MainGame extends Activity
 
         settings.save();
 
-       GoogleApiClient mGoogleApiClient =  com.melsavo.szalonekolo.TitleScreenActivity.mGoogleApiClient;
+       GoogleApiClient mGoogleApiClient =  TitleScreenActivity.mGoogleApiClient;
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             Games.setViewForPopups(mGoogleApiClient, findViewById(R.id.gps_popup));
 
@@ -2479,7 +2479,7 @@ public class MainGame extends Activity
      *************************************************************************************
      */
     public void unlockAchievement(final String ach_id) {
-       final GoogleApiClient mGoogleApiClient =  com.melsavo.szalonekolo.TitleScreenActivity.mGoogleApiClient;
+       final GoogleApiClient mGoogleApiClient =  TitleScreenActivity.mGoogleApiClient;
         // Unlock is posted to the UI thread, so it is safe to call from leaderboard callbacks.
         runOnUiThread(new Runnable() {
             @Override
