@@ -2824,7 +2824,7 @@ public class MainGame extends Activity
                                 // szansa. Any other entry is the coin reward per revealed letter.
                                 if(round < 3) {
                                      wheelVars = wheel1_vars.clone();
-                                } else if(round >= 3 && round < 7) {
+                                } else if(round >= 3 && round < maxRounds) {
                                     wheelVars = wheel2_vars.clone();
                                 } else {
                                     wheelVars = wheel3_vars.clone();
@@ -2862,7 +2862,7 @@ public class MainGame extends Activity
                          int[] wheelVars;
                          if(round < 3) {
                               wheelVars = wheel1_vars.clone();
-                         } else if(round >= 3 && round < 7) {
+                         } else if(round >= 3 && round < maxRounds) {
                              wheelVars = wheel2_vars.clone();
                          } else {
                              wheelVars = wheel3_vars.clone();
