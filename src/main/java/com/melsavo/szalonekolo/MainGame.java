@@ -134,7 +134,7 @@ public class MainGame extends Activity
 
     private boolean isWheelRotate = false;
     private double oldAngle = 0;
-    private int spinWait = 0;
+    private int angleTurned = 0;
     private int currentWheelVal = 0;
     private int gameMode = 1;
     private int wheelValue = 0;
@@ -1407,7 +1407,7 @@ public class MainGame extends Activity
         // made 2 px taller than a tile to leave room for the 1 px margins.
         float width = (convertDpToPixel(dpWidth, this) - 80 ) / boardCols;
 
-        int countO = 0;
+        int wordIndex = 0;
         // Centres the phrase vertically. Half of the unused rows are skipped above it. Example: 2
         // rows used out of 6 leaves 4 empty, so rows 1 and 2 stay blank and the phrase starts on
         // row 3.
@@ -1426,7 +1426,7 @@ public class MainGame extends Activity
                 if (i <= offset) continue;
                 int btnCount = 0;
                 for (int r = 0; r < linesWC.get(i - offset - 1); r++) {
-                    for (int n = 0; n < lines.get(countO).length(); n++) {
+                    for (int n = 0; n < lines.get(wordIndex).length(); n++) {
 
                         Button btTile = new Button(this);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)width, (int)width);
@@ -1434,7 +1434,7 @@ public class MainGame extends Activity
                         btTile.setLayoutParams(lp);
 
                         // Gap tiles get no block drawable, so they are not drawn as letter blocks.
-                        if(lines.get(countO).substring(n,n+1).equals(" ")) {
+                        if(lines.get(wordIndex).substring(n,n+1).equals(" ")) {
                             btTile.setBackgroundColor(0xffffff);
                         } else {
                             btTile.setBackgroundResource(R.drawable.block_gray);
@@ -1443,7 +1443,7 @@ public class MainGame extends Activity
                         // The tag holds the hidden character, and " " marks a word gap. All later
                         // checks go through getTag().toString(), so the tag type does not matter
                         // to them.
-                        btTile.setTag(new StringBuilder(lines.get(countO).substring(n,n+1)));
+                        btTile.setTag(new StringBuilder(lines.get(wordIndex).substring(n,n+1)));
                         btTile.setTextSize(12);
 
                         btnCount++;
@@ -1463,7 +1463,7 @@ public class MainGame extends Activity
                         lnr.addView(btTile);
                     }
 
-                    countO++;
+                    wordIndex++;
                 }
             }
         }
@@ -2026,13 +2026,13 @@ public class MainGame extends Activity
         final ImageView imCategory = (ImageView) findViewById(R.id.imCategory);
         imCategory.setImageBitmap(GtpResources.getInstance(this).bitmapText.get(sentenceCategory));
 
-        final Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
+        final Animation zoomOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 if(round > 0)
-                    imCategory.startAnimation(a);
+                    imCategory.startAnimation(zoomOutAnimation);
             }
         }, 500);
 
@@ -2808,11 +2808,11 @@ public class MainGame extends Activity
                     MainGame.this.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            spinWait = (int) Math.abs(oldAngle - wheel.getRotation());
+                            angleTurned = (int) Math.abs(oldAngle - wheel.getRotation());
                             // The shown value moves one slot each time the wheel has turned more
                             // than 20 degrees since the previous poll. currentWheelVal therefore
                             // follows the spin, not the wheel's actual angle.
-                            if (spinWait > 20) {
+                            if (angleTurned > 20) {
                                 if(settings.sfxEnabled) {
                                     soundPool.play(sndTick, 1, 1, 0, 0, 1);
                                 }
